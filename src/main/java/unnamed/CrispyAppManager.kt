@@ -177,10 +177,9 @@ class CrispyAppManager(myApp: Application) : DefaultLifecycleObserver, Applicati
                 secondAd.b.t = callback
             }
             isShowingAd = true
-            val firstAd = appOpenAd
-            if (firstAd != null) {
+            if (secondAd != null) {
                 try {
-                    firstAd.a.w3(true)
+                    secondAd.a.w3(true)
                 } catch (e: RemoteException) {
                     AdsLog.logError("#007 Could not call remote method.", e)
                 }

@@ -1,0 +1,6 @@
+// Stand-in for the ad SDK's load request (ads are not rebuilt here).
+package adload
+
+import adoptions.AdOptions
+
+class AdLoadRequest(val options: AdOptions)

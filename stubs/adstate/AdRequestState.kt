@@ -1,0 +1,4 @@
+// Stand-in for the ad SDK's request state (ads are not rebuilt here).
+package adstate
+
+class AdRequestState
