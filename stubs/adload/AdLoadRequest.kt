@@ -3,4 +3,4 @@ package adload
 
 import adoptions.AdOptions
 
-class AdLoadRequest(val options: AdOptions)
+class AdLoadRequest(options: AdOptions)

@@ -1,4 +1,4 @@
 // Stand-in for the ad SDK's request options (ads are not rebuilt here).
 package adoptions
 
-class AdOptions(val value: Int)
+class AdOptions(value: Int)

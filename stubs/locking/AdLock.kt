@@ -1,4 +1,4 @@
 // Stand-in for the ad SDK's lock (ads are not rebuilt here).
 package locking
 
-class AdLock(val owner: Any?)
+class AdLock(owner: Any?)

@@ -9,11 +9,7 @@ import com.google.android.gms.internal.ads.wf
  */
 class FullScreenCallback(private val manager: CrispyAppManager, private val activity: Activity, private val slot: Int) : wf.ShowCallback() {
 
-    override fun dismissed() = end()
-
-    override fun failedToShow(message: String) = end()
-
-    private fun end() {
+    override fun dismissed() {
         manager.isShowingAd = false
         if (slot == 0) manager.appOpenAd = null else manager.secondAppOpenAd = null
         m0_2.w(activity, true)

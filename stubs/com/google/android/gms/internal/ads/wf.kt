@@ -1,6 +1,6 @@
 // Stand-in for the ad SDK's app-open ad (ads are not rebuilt here). A load answers on the main
 // looper: loaded when the unit id is well formed, else failed. A show has no ad to look at, so it
-// reports shown, then dismissed.
+// reports dismissed.
 package com.google.android.gms.internal.ads
 
 import adload.AdLoadRequest
@@ -31,13 +31,10 @@ class wf private constructor() {
     }
 
     abstract class ShowCallback {
-        open fun shown() {}
         open fun dismissed() {}
-        open fun failedToShow(message: String) {}
     }
 
     fun b(activity: Activity) {
-        b.t?.shown()
         b.t?.dismissed()
     }
 
