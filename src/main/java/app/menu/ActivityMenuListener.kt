@@ -8,12 +8,11 @@ import android.content.Intent
 import android.os.Build
 import android.view.MenuItem
 import android.widget.PopupMenu
+import androidx.appcompat.app.AppCompatActivity
 
 import com.crispysoft.travel.madagascar.MadagascarActivity
 import com.crispysoft.travel.madagascar.R
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
-
-import g.m_2
 
 class ActivityMenuListener(private val activity: MadagascarActivity) : PopupMenu.OnMenuItemClickListener {
     /**
@@ -52,7 +51,7 @@ class ActivityMenuListener(private val activity: MadagascarActivity) : PopupMenu
                     true
                 } catch (e: ActivityNotFoundException) {
                     // KakaoTalk is not installed: copy the link to the clipboard instead
-                    if (menuActions.acti is m_2) {
+                    if (menuActions.acti is AppCompatActivity) {
                         val r = r6.m_2.h(menuActions.acti, menuActions.acti.window.decorView.rootView, menuActions.acti.getString(R.string.copied))
                         r.e(menuActions.acti.findViewById(menuActions.anchorViewId))
                         r.i()

@@ -5,10 +5,10 @@ import android.view.View
 import android.widget.PopupMenu
 import android.widget.ViewFlipper
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AppCompatActivity
 import app.menu.ActivityMenuListener
-import g.m_2
 
-class MadagascarActivity : m_2() {
+class MadagascarActivity : AppCompatActivity() {
     val menuActions = MenuActions(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {

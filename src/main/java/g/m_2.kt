@@ -1,4 +1,0 @@
-package g
-
-/** The app's activity base. */
-typealias m_2 = androidx.appcompat.app.AppCompatActivity
