@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.crispysoft.travel.madagascar.MadagascarActivity
 import com.crispysoft.travel.madagascar.R
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
+import com.google.android.material.snackbar.Snackbar
 
 class ActivityMenuListener(private val activity: MadagascarActivity) : PopupMenu.OnMenuItemClickListener {
     /**
@@ -52,9 +53,9 @@ class ActivityMenuListener(private val activity: MadagascarActivity) : PopupMenu
                 } catch (e: ActivityNotFoundException) {
                     // KakaoTalk is not installed: copy the link to the clipboard instead
                     if (menuActions.acti is AppCompatActivity) {
-                        val r = r6.m_2.h(menuActions.acti, menuActions.acti.window.decorView.rootView, menuActions.acti.getString(R.string.copied))
-                        r.e(menuActions.acti.findViewById(menuActions.anchorViewId))
-                        r.i()
+                        val snackbar = Snackbar.make(menuActions.acti, menuActions.acti.window.decorView.rootView, menuActions.acti.getString(R.string.copied), Snackbar.LENGTH_SHORT)
+                        snackbar.anchorView = menuActions.acti.findViewById(menuActions.anchorViewId)
+                        snackbar.show()
                         val clipboard = menuActions.acti.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                         val clip: ClipData = ClipData.newPlainText("Copied Text", myAppLink)
                         clipboard.setPrimaryClip(clip)
@@ -87,9 +88,9 @@ class ActivityMenuListener(private val activity: MadagascarActivity) : PopupMenu
                 // On Android 8.1 (O_MR1) the licenses screen is never opened; only a message is
                 // shown.
                 if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) {
-                    val r = r6.m_2.h(menuActions.acti, menuActions.acti.window.decorView.rootView, ":Not available for this OS version.")
-                    r.e(menuActions.acti.findViewById(menuActions.anchorViewId))
-                    r.i()
+                    val snackbar = Snackbar.make(menuActions.acti, menuActions.acti.window.decorView.rootView, ":Not available for this OS version.", Snackbar.LENGTH_SHORT)
+                    snackbar.anchorView = menuActions.acti.findViewById(menuActions.anchorViewId)
+                    snackbar.show()
                 } else {
                     val intent: Intent = Intent(menuActions.acti, OssLicensesMenuActivity::class.java)
                     intent.putExtra("title", menuActions.licensesTitle)
