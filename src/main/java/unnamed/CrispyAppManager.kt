@@ -11,7 +11,6 @@ import android.os.Bundle
 import android.os.CountDownTimer
 import android.os.RemoteException
 import android.view.View
-import androidx.fragment.app.m0_2
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
@@ -21,6 +20,7 @@ import adoptions.AdOptions
 import adslog.AdsLog
 import adstate.AdRequestState
 
+import com.crispysoft.travel.madagascar.LaunchSplash
 import com.crispysoft.travel.madagascar.R
 import com.google.android.gms.internal.ads.wf
 import com.google.android.material.imageview.ShapeableImageView
@@ -91,7 +91,7 @@ class CrispyAppManager(myApp: Application) : DefaultLifecycleObserver, Applicati
         if (isOffline) {
             // Once cleared here, showAd returns early on every later call.
             adsEnabled = false
-            m0_2.w(acti, adsEnabled)
+            LaunchSplash.end(acti, adsEnabled)
             return
         }
         val context = acti
@@ -152,13 +152,14 @@ class CrispyAppManager(myApp: Application) : DefaultLifecycleObserver, Applicati
                 }
             }
 
-            // If m0_2.u() already exceeds timeoutMs the ad is shown at once; otherwise the wait
-            // fills the gap plus 100 ms, e.g. timeoutMs 1500 and u() at 400 gives 1200 ms.
-            val delayMillis = if (m0_2.u() > timeoutMs) {
+            // If LaunchSplash.elapsedMillis() already exceeds timeoutMs the ad is shown at once;
+            // otherwise the wait fills the gap plus 100 ms, e.g. timeoutMs 1500 and elapsedMillis()
+            // at 400 gives 1200 ms.
+            val delayMillis = if (LaunchSplash.elapsedMillis() > timeoutMs) {
                 appOpenAd?.b(activity)
                 return
             } else {
-                (timeoutMs + 100) - m0_2.u().toLong()
+                (timeoutMs + 100) - LaunchSplash.elapsedMillis().toLong()
             }
             object : CountDownTimer(delayMillis, 1000) {
                 override fun onTick(millisUntilFinished: Long) {}
@@ -185,11 +186,11 @@ class CrispyAppManager(myApp: Application) : DefaultLifecycleObserver, Applicati
                 }
             }
 
-            val delayMillis = if (m0_2.u() > timeoutMs) {
+            val delayMillis = if (LaunchSplash.elapsedMillis() > timeoutMs) {
                 secondAppOpenAd?.b(activity)
                 return
             } else {
-                (timeoutMs + 100) - m0_2.u().toLong()
+                (timeoutMs + 100) - LaunchSplash.elapsedMillis().toLong()
             }
             object : CountDownTimer(delayMillis, 1000) {
                 override fun onTick(millisUntilFinished: Long) {}
@@ -200,7 +201,7 @@ class CrispyAppManager(myApp: Application) : DefaultLifecycleObserver, Applicati
                 }
             }.start()
         } else {
-            m0_2.w(activity, true)
+            LaunchSplash.end(activity, true)
             if (useSecondAd) activity.findViewById<ShapeableImageView>(R.id.brandIdentity)?.visibility = View.GONE
             adSkipped = true
         }
@@ -230,7 +231,7 @@ class CrispyAppManager(myApp: Application) : DefaultLifecycleObserver, Applicati
                 // After the first start the wait before showing drops from 1500 to 500 ms.
                 timeoutMs = 500
             }
-            m0_2.w(activity, true)
+            LaunchSplash.end(activity, true)
             if (useSecondAd) activity.findViewById<ShapeableImageView>(R.id.brandIdentity)?.visibility = View.GONE
             isFirstStart = false
         }

@@ -1,7 +1,7 @@
 package unnamed
 
 import android.app.Activity
-import androidx.fragment.app.m0_2
+import com.crispysoft.travel.madagascar.LaunchSplash
 import com.google.android.gms.internal.ads.wf
 
 /**
@@ -12,7 +12,7 @@ class FullScreenCallback(private val manager: CrispyAppManager, private val acti
     override fun dismissed() {
         manager.isShowingAd = false
         if (slot == 0) manager.appOpenAd = null else manager.secondAppOpenAd = null
-        m0_2.w(activity, true)
+        LaunchSplash.end(activity, true)
         manager.loadAds()
     }
 }
