@@ -19,8 +19,8 @@ class ActivityMenuListener(private val activity: MadagascarActivity) : PopupMenu
     /**
      * Every branch returns true, unknown ids included, so each click is reported as consumed.
      */
-    override fun onMenuItemClick(it: MenuItem): Boolean = with(activity) {
-        when (it.itemId) {
+    override fun onMenuItemClick(item: MenuItem): Boolean = with(activity) {
+        when (item.itemId) {
             R.id.add_menu_lotto -> {
                 openPage(2)
                 true
@@ -38,8 +38,8 @@ class ActivityMenuListener(private val activity: MadagascarActivity) : PopupMenu
 
             R.id.add_menu2 -> {
                 val oneStore = menuActions.isOneStore()
-                val leiaPkg = (if (oneStore) menuActions.acti.getString(R.string.reviewlink_one) else menuActions.acti.applicationContext.packageName)
-                val myAppLink = "https://${if (oneStore) "onesto.re/" else "play.google.com/store/apps/details?id="}$leiaPkg"
+                val storeId = (if (oneStore) menuActions.acti.getString(R.string.reviewlink_one) else menuActions.acti.applicationContext.packageName)
+                val myAppLink = "https://${if (oneStore) "onesto.re/" else "play.google.com/store/apps/details?id="}$storeId"
                 try {
                     val intent = Intent(Intent.ACTION_SEND)
                     intent.type = "text/html"
@@ -65,12 +65,12 @@ class ActivityMenuListener(private val activity: MadagascarActivity) : PopupMenu
             }
 
             R.id.add_menu3 -> {
-                menuActions.handleMenu3()
+                menuActions.openReviewPage()
                 true
             }
 
             R.id.add_menu4 -> {
-                menuActions.handleMenu4()
+                menuActions.mailDeveloper()
                 true
             }
 

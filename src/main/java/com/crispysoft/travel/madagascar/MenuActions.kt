@@ -20,14 +20,14 @@ class MenuActions(val acti: Activity) {
     fun isOneStore(): Boolean = acti.packageManager.getInstallerPackageName(acti.packageName) == "com.skt.skaf.A000Z00040"
 
     /** Opens the app's store page for a review. */
-    fun handleMenu3() {
+    fun openReviewPage() {
         val link = if (isOneStore()) "https://onesto.re/" + acti.getString(R.string.reviewlink_one)
             else "https://play.google.com/store/apps/details?id=" + acti.applicationContext.packageName
         acti.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
     }
 
     /** Writes to the developer. */
-    fun handleMenu4() {
+    fun mailDeveloper() {
         acti.startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + acti.getString(R.string.email))))
     }
 }
