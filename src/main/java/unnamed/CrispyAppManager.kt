@@ -76,7 +76,7 @@ class CrispyAppManager(myApp: Application) : DefaultLifecycleObserver, Applicati
         var isOffline = false
         // Below API M this check is skipped and isOffline stays false, so loading always proceeds
         // there.
-        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val cm = acti.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val activeNetwork: Network? = cm.activeNetwork
             val capabilities = cm.getNetworkCapabilities(activeNetwork)
@@ -94,19 +94,17 @@ class CrispyAppManager(myApp: Application) : DefaultLifecycleObserver, Applicati
             LaunchSplash.end(acti, adsEnabled)
             return
         }
-        val context = acti
         // 14400000 ms is 4 × 60 × 60 × 1000.
         val firstAdFresh =  appOpenAd != null && (Date().time - lastAdLoadTime < 14400000) // 4h
         val secondAdFresh =  secondAppOpenAd != null && (Date().time - lastAdLoadTime < 14400000) // 4h
-        val unitId = adUnitId
 
         // While isLoadingFirstAd is set, no further request for this slot is issued, so repeated
         // starts don't stack requests.
         if (!firstAdFresh && !isLoadingFirstAd) {
             isLoadingFirstAd = true
-            firstAdCallback = AdLoadCallback(this, context, 0)
+            firstAdCallback = AdLoadCallback(this, acti, 0)
             val request = AdLoadRequest(AdOptions(15))
-            wf.a(context.applicationContext, unitId, request, 1, firstAdCallback!!)
+            wf.a(acti.applicationContext, adUnitId, request, 1, firstAdCallback!!)
         }
 
         // The second slot is only requested when secondAdAllowed is set.
@@ -114,9 +112,9 @@ class CrispyAppManager(myApp: Application) : DefaultLifecycleObserver, Applicati
 
         if (!secondAdFresh && !isLoadingSecondAd) {
             isLoadingSecondAd = true
-            secondAdCallback = AdLoadCallback(this, context, 1)
+            secondAdCallback = AdLoadCallback(this, acti, 1)
             val request = AdLoadRequest(AdOptions(15))
-            wf.a(context.applicationContext, unitId, request, 2, secondAdCallback!!)
+            wf.a(acti.applicationContext, adUnitId, request, 2, secondAdCallback!!)
         }
     }
 
